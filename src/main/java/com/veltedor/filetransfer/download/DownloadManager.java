@@ -3,7 +3,7 @@ package com.veltedor.filetransfer.download;
 import com.veltedor.filetransfer.FileBean;
 import com.veltedor.filetransfer.util.HttpClientHolder;
 
-import io.a.a.b.i;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,18 +137,18 @@ public class DownloadManager {
          * 2.可以随时中断下载
          */
 
-        io.a.a.b.f.b(task)
-                .a(new io.a.a.e.e<DownloadTask, i<DownloadTask>>() {
+        io.reactivex.rxjava3.core.Observable.just(task)
+                .flatMap(new io.reactivex.rxjava3.functions.Function<DownloadTask, ObservableSource<DownloadTask>>() {
                     // Wraps the task in a DownloadEmitter, which performs the blocking request and
                     // emits progress.
                     @Override
-                    public i<DownloadTask> apply(DownloadTask downloadTask) throws Throwable {
-                        return io.a.a.b.f.a(new DownloadEmitter(downloadTask));
+                    public ObservableSource<DownloadTask> apply(DownloadTask downloadTask) throws Throwable {
+                        return io.reactivex.rxjava3.core.Observable.create(new DownloadEmitter(downloadTask));
                     }
                 })
-                .a(io.a.a.a.b.a_2.a())
-                .b(io.a.a.h.a_2.a())
-                .b(new DownloadSubscriber());
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new DownloadSubscriber());
 
 
     }
@@ -251,7 +251,7 @@ public class DownloadManager {
         return null;
     }
 
-    private class DownloadEmitter implements io.a.a.b.h<DownloadTask> {
+    private class DownloadEmitter implements io.reactivex.rxjava3.core.ObservableOnSubscribe<DownloadTask> {
         private DownloadTask task;
 
 
@@ -260,11 +260,11 @@ public class DownloadManager {
         }
 
         @Override
-        public void a(io.a.a.b.g<DownloadTask> emitter) throws Exception {
+        public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter<DownloadTask> emitter) throws Exception {
             String url = task.getUrl();
             long downloadLength = task.getProgress();
             // The first emission reports the task before any byte is read.
-            emitter.a(task);
+            emitter.onNext(task);
 
 
             Request request = new Request.Builder()
@@ -294,7 +294,7 @@ public class DownloadManager {
                         fos.write(buffer, 0, len);
                         downloadLength += len;
                         task.setProgress(downloadLength);
-                        emitter.a(task);
+                        emitter.onNext(task);
 
                     }
 
@@ -303,16 +303,16 @@ public class DownloadManager {
                     // can start.
                     activeCalls.remove(task.getInfo());
                     startNext();
-                    emitter.b();
+                    emitter.onComplete();
                 } else {
                     // On a non-success status the call stays registered. The failure handler then
                     // cancels it and reports "error".
-                    emitter.a(new IOException());
+                    emitter.onError(new IOException());
                 }
 
             } catch (Exception e) {
                 // Exceptions from a cancelled call also arrive here.
-                emitter.a(e);
+                emitter.onError(e);
             } finally {
                 IoUtils.closeQuietly(is, fos);
             }

@@ -1,22 +1,23 @@
 package com.veltedor.filetransfer.download;
 
-import io.a.a.b.j;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Turns stream signals into task statuses and forwards them to both listeners of the singleton
  * manager.
  */
-public class DownloadSubscriber implements j {
-    public io.a.a.c.b_2 subscription;
+public class DownloadSubscriber implements Observer {
+    public Disposable subscription;
     public DownloadTask task;
 
     @Override
-    public void a_(Object downloadTask) {
+    public void onNext(Object downloadTask) {
         notifyDownloading((DownloadTask) downloadTask);
     }
 
     @Override
-    public void a(io.a.a.c.b_2 subscription) {
+    public void onSubscribe(Disposable subscription) {
         this.subscription = subscription;
     }
 
@@ -37,7 +38,7 @@ public class DownloadSubscriber implements j {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         try {
 
             // If no task has been emitted yet, a failure is not reported.
@@ -76,7 +77,7 @@ public class DownloadSubscriber implements j {
 
 
     @Override
-    public void k_() {
+    public void onComplete() {
         // Every completion is reported as "over".
         if (task != null) {
             task.setStatus("over");

@@ -2,7 +2,7 @@ package com.veltedor.filetransfer.net;
 
 import com.google.gson.JsonElement;
 
-import io.a.a.b.f;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 
@@ -20,26 +20,26 @@ import retrofit2.http.Path;
 public interface Api {
 
     @POST("{url}")
-    f<String> requestString(@Path(value = "url", encoded = true) String urlPath, @Body String body);
+    Observable<String> requestString(@Path(value = "url", encoded = true) String urlPath, @Body String body);
 
     @FormUrlEncoded
     @POST("{url}")
-    f<HttpResponse> request(@Path(value = "url", encoded = true) String urlPath, @FieldMap Map<String, String> map);
+    Observable<HttpResponse> request(@Path(value = "url", encoded = true) String urlPath, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("{url}")
-    f<JsonElement> requestCompat(@Path(value = "url", encoded = true) String urlPath, @FieldMap Map<String, String> map);
+    Observable<JsonElement> requestCompat(@Path(value = "url", encoded = true) String urlPath, @FieldMap Map<String, String> map);
 
     @POST("{url}")
-    f<HttpResponse> request(@Path(value = "url", encoded = true) String urlPath, @Body JsonElement j);
+    Observable<HttpResponse> request(@Path(value = "url", encoded = true) String urlPath, @Body JsonElement j);
 
     @POST("{url}")
-    f<JsonElement> requestCompat(@Path(value = "url", encoded = true) String urlPath, @Body JsonElement j);
+    Observable<JsonElement> requestCompat(@Path(value = "url", encoded = true) String urlPath, @Body JsonElement j);
 
     /**
      * Fixed endpoint; the whole payload travels as one form field named "postdata".
      */
     @FormUrlEncoded
     @POST("vpoker/service.php")
-    f<HttpResponse> request(@Field("postdata") String data);
+    Observable<HttpResponse> request(@Field("postdata") String data);
 }

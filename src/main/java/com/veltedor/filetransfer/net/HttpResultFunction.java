@@ -1,15 +1,15 @@
 package com.veltedor.filetransfer.net;
 
-import io.a.a.b.f;
-import io.a.a.e.e;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
- * Every throwable goes through ExceptionEngine.handleException before being wrapped by f.b.
+ * Every throwable goes through ExceptionEngine.handleException before being wrapped by Observable.error.
  */
-public class HttpResultFunction<T> implements e<Throwable, f<T>> {
+public class HttpResultFunction<T> implements Function<Throwable, Observable<T>> {
     @Override
-    public f<T> apply(Throwable throwable) throws Exception {
+    public Observable<T> apply(Throwable throwable) throws Exception {
         //统一处理异常
-        return f.b(ExceptionEngine.handleException(throwable));
+        return Observable.error(ExceptionEngine.handleException(throwable));
     }
 }

@@ -136,7 +136,7 @@ public class HttpUtils {
                 .client(okHttpClient)
                 .baseUrl(baseUrl)
                 .addConverterFactory(StringConverterFactory.create())
-                .addCallAdapterFactory(a.a.a.a.g.a())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create())
                 .build();
         return retrofit;
     }

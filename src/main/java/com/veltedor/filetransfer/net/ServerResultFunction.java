@@ -3,9 +3,9 @@ package com.veltedor.filetransfer.net;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import io.a.a.e.e;
+import io.reactivex.rxjava3.functions.Function;
 
-public class ServerResultFunction implements e<HttpResponse, Object> {
+public class ServerResultFunction implements Function<HttpResponse, Object> {
     @Override
     public Object apply(HttpResponse httpResponse) throws Exception {
         showLog(httpResponse);

@@ -1,13 +1,14 @@
 package com.veltedor.filetransfer.objectbox;
 
-import io.objectbox.b.a_2;
-import io.objectbox.b_2;
-import io.objectbox.c;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
-public final class DownloadFileBeanEntity implements b_2<DownloadFileBean> {
+public final class DownloadFileBeanEntity implements EntityInfo<DownloadFileBean> {
 
     public final static Class<DownloadFileBean> entityClass = DownloadFileBean.class;
-    public final static a_2<DownloadFileBean> cursorFactory = new DownloadFileBeanCursor.DownloadFileBeanCursorFactory();
+    public final static CursorFactory<DownloadFileBean> cursorFactory = new DownloadFileBeanCursor.DownloadFileBeanCursorFactory();
     static final DownloadFileBeanEntity.DownloadFileBeanIdGetter idGetter = new DownloadFileBeanEntity.DownloadFileBeanIdGetter();
     /**
      * Must stay above the property fields: they pass instance during class init and would
@@ -15,67 +16,77 @@ public final class DownloadFileBeanEntity implements b_2<DownloadFileBean> {
      */
     public static final DownloadFileBeanEntity instance = new DownloadFileBeanEntity();
 
-    public static final c<DownloadFileBean> idProperty =
-            new c<>(instance, 0, 1, long.class, "id", true, "id");
+    public static final Property<DownloadFileBean> idProperty =
+            new Property<>(instance, 0, 1, long.class, "id", true, "id");
 
-    public static final c<DownloadFileBean> fidProperty =
-            new c<>(instance, 1, 2, String.class, "fid");
+    public static final Property<DownloadFileBean> fidProperty =
+            new Property<>(instance, 1, 2, String.class, "fid");
 
-    public static final c<DownloadFileBean> fileNameProperty =
-            new c<>(instance, 2, 3, String.class, "fileName");
+    public static final Property<DownloadFileBean> fileNameProperty =
+            new Property<>(instance, 2, 3, String.class, "fileName");
 
 /**
  * Keep this order matching each property's second constructor argument (0, 1, 2).
  */
 @SuppressWarnings("unchecked")
-    public final static c<DownloadFileBean>[] allProperties = new c[]{
+    public final static Property<DownloadFileBean>[] allProperties = new Property[]{
             idProperty,
             fidProperty,
             fileNameProperty
     };
 
     @Override
-    public Class<DownloadFileBean> b() {
+    public Class<DownloadFileBean> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String c() {
+    public String getEntityName() {
         // The stored entity name is this literal, so renaming the class does not change it.
         return "DownloadFileBean";
     }
 
     @Override
-    public c<DownloadFileBean>[] d() {
+    public String getDbName() {
+        return "DownloadFileBean";
+    }
+
+    @Override
+    public Property<DownloadFileBean> getIdProperty() {
+        return idProperty;
+    }
+
+    @Override
+    public Property<DownloadFileBean>[] getAllProperties() {
         return allProperties;
     }
 
     /**
      * Declared after idProperty, so it is never null.
      */
-    public final static c<DownloadFileBean> primaryProperty = idProperty;
+    public final static Property<DownloadFileBean> primaryProperty = idProperty;
 
     @Override
-    public io.objectbox.b.b_2<DownloadFileBean> e() {
+    public IdGetter<DownloadFileBean> getIdGetter() {
         return idGetter;
     }
 
     @Override
-    public a_2<DownloadFileBean> f() {
+    public CursorFactory<DownloadFileBean> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public int a() {
+    public int getEntityId() {
         return 1;
     }
 
     /**
      * Returns the public id field; a primitive long, so there is no null case.
      */
-    static final class DownloadFileBeanIdGetter implements io.objectbox.b.b_2<DownloadFileBean> {
+    static final class DownloadFileBeanIdGetter implements IdGetter<DownloadFileBean> {
         @Override
-        public long a(DownloadFileBean object) {
+        public long getId(DownloadFileBean object) {
             return object.id;
         }
     }
