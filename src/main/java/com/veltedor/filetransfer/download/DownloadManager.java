@@ -146,7 +146,9 @@ public class DownloadManager {
                         return io.reactivex.rxjava3.core.Observable.create(new DownloadEmitter(downloadTask));
                     }
                 })
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                // Errors wait behind the emitted tasks, so the subscriber has the task when a
+                // quick failure arrives and reports it as "error".
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(), true)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .subscribe(new DownloadSubscriber());
 

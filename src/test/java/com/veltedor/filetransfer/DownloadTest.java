@@ -1,0 +1,109 @@
+package com.veltedor.filetransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.veltedor.filetransfer.download.DownloadPaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.UUID;
+
+import router.RouterProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest extends ServerTestBase {
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static boolean shows(TransferActivity activity, int row, int state) {
+        return rows(activity).get(row).endsWith(activity.getString(state));
+    }
+
+    @Test
+    public void servedFileIsDownloadedDecryptedAndOpened() throws Exception {
+        send("report.txt", "the plain text");
+        TransferActivity activity = open();
+        idleUntil(() -> rows(activity).get(0).endsWith(" | 14b" + activity.getString(R.string.downloading_success)));
+        assertEquals("the plain text", read(new File(DownloadPaths.downloadDir, "report.txt")));
+        // the encrypted copy is gone
+        assertEquals(1, new File(DownloadPaths.downloadDir).list().length);
+        Intent opened = started(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
+        assertEquals("text/plain", opened.getType());
+        assertTrue(opened.getData().getPath().endsWith("/report.txt"));
+    }
+
+    @Test
+    public void failedDownloadShowsErrorUntilRefreshFetchesIt() throws Exception {
+        send("a.txt", "alpha");
+        // a folder stands where the encrypted copy would be written
+        File blocked = new File(DownloadPaths.downloadDir,
+                UUID.nameUUIDFromBytes("dev1/a.txt".getBytes(StandardCharsets.UTF_8)).toString());
+        assertTrue(new File(blocked, "x").mkdirs());
+        TransferActivity activity = open();
+        idleUntil(() -> shows(activity, 0, R.string.downloading_error));
+
+        new File(blocked, "x").delete();
+        blocked.delete();
+        activity.refreshButton.performClick();
+        idleUntil(() -> shows(activity, 0, R.string.downloading_success));
+        assertEquals("alpha", read(new File(DownloadPaths.downloadDir, "a.txt")));
+    }
+
+    @Test
+    public void tapOpensTheDecryptedCopyOrTheLinkThroughTheRouter() throws Exception {
+        Robolectric.setupContentProvider(RouterProvider.class, "com.veltedor.router");
+        File blocked = new File(DownloadPaths.downloadDir,
+                UUID.nameUUIDFromBytes("dev1/a.txt".getBytes(StandardCharsets.UTF_8)).toString());
+        assertTrue(new File(blocked, "x").mkdirs());
+        send("a.txt", "alpha");
+        send("site.url", "https://www.example.org/");
+        TransferActivity activity = open();
+        idleUntil(() -> shows(activity, 0, R.string.downloading_error));
+        row(activity, 0).performClick();
+        assertEquals(activity.getString(R.string.wait_download), ShadowToast.getTextOfLatestToast());
+
+        new File(blocked, "x").delete();
+        blocked.delete();
+        activity.refreshButton.performClick();
+        idleUntil(() -> shows(activity, 0, R.string.downloading_success));
+        started(intent -> false);
+        row(activity, 0).performClick();
+        assertEquals("content", started(intent -> true).getData().getScheme());
+        row(activity, 1).performClick();
+        assertEquals("https://www.example.org/", started(intent -> true).getDataString());
+
+        // a double system opens both through the router
+        RuntimeEnvironment.getApplication().getSharedPreferences("router", 0).edit()
+                .putBoolean("isDoubleSystem", true).commit();
+        row(activity, 0).performClick();
+        assertEquals(DownloadPaths.downloadDir + "a.txt", started(intent -> true).getData().getPath());
+        row(activity, 1).performClick();
+        assertEquals("https://www.example.org/", started(intent -> true).getDataString());
+    }
+
+    @Test
+    public void wakeLockIsHeldOnlyWhileTheScreenIsInFront() {
+        ActivityController<TransferActivity> controller = launch();
+        assertNotNull(ShadowPowerManager.getLatestWakeLock());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.pause().stop();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+}
