@@ -39,14 +39,16 @@ public class DownloadTest extends ServerTestBase {
     @Test
     public void servedFileIsDownloadedDecryptedAndOpened() throws Exception {
         send("report.txt", "the plain text");
+        send("empty.txt", "");
         TransferActivity activity = open();
-        idleUntil(() -> rows(activity).get(0).endsWith(" | 14b" + activity.getString(R.string.downloading_success)));
+        String done = activity.getString(R.string.downloading_success);
+        idleUntil(() -> rows(activity).get(0).endsWith(" | 14b" + done) && rows(activity).get(1).endsWith(" | 0b" + done));
         assertEquals("the plain text", read(new File(DownloadPaths.downloadDir, "report.txt")));
-        // the encrypted copy is gone
-        assertEquals(1, new File(DownloadPaths.downloadDir).list().length);
-        Intent opened = started(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
+        // the encrypted copies are gone
+        assertEquals(2, new File(DownloadPaths.downloadDir).list().length);
+        Intent opened = started(intent -> Intent.ACTION_VIEW.equals(intent.getAction())
+                && intent.getData().getPath().endsWith("/report.txt"));
         assertEquals("text/plain", opened.getType());
-        assertTrue(opened.getData().getPath().endsWith("/report.txt"));
     }
 
     @Test

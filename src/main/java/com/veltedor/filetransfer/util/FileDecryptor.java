@@ -38,11 +38,11 @@ public class FileDecryptor {
 
         FileInputStream fis = new FileInputStream(outFilePath);
         // The buffer is the file size capped at 1048576 bytes (1 MiB); a 300-byte file gets a
-        // 300-byte buffer.
+        // 300-byte buffer. An empty file gets one byte, as a read into no room returns 0 forever.
         int len = outFilePath.length() < 1048576 ? (int) outFilePath.length() : 1048576;
 
         FileOutputStream fos = new FileOutputStream(inFilePath);
-        byte[] bytesIn = new byte[len];
+        byte[] bytesIn = new byte[Math.max(len, 1)];
         CipherOutputStream cipherOutputStream = new CipherOutputStream(fos, cipher);
         int read;
         while ((read = fis.read(bytesIn)) != -1) {
