@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.veltedor.filetransfer.download.DownloadManager;
 import com.veltedor.filetransfer.download.DownloadPaths;
 
 import org.junit.Test;
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 import router.RouterProvider;
@@ -49,6 +53,22 @@ public class DownloadTest extends ServerTestBase {
         Intent opened = started(intent -> Intent.ACTION_VIEW.equals(intent.getAction())
                 && intent.getData().getPath().endsWith("/report.txt"));
         assertEquals("text/plain", opened.getType());
+    }
+
+    @Test
+    public void twoFilesDownloadAtOnceAndTheRestWait() {
+        DownloadManager manager = DownloadManager.getInstance();
+        manager.cancelAll();
+        List<String> updates = new ArrayList<>();
+        manager.setListener(task -> updates.add(task.getInfo().getFileId() + " " + task.getStatus()));
+        for (String id : new String[]{"a", "b", "c"}) {
+            FileBean file = new FileBean();
+            file.setFileId(id);
+            file.setFileUrl("http://localhost:8081/file/dev1/" + id);
+            manager.startDownload(file);
+        }
+        assertEquals(Arrays.asList("c wait"), updates);
+        manager.cancelAll();
     }
 
     @Test

@@ -128,6 +128,9 @@ public class DownloadManager {
             }
             return;
         }
+        // The slot is taken now, not when the request starts on the io thread, so files started
+        // in one go still download two at a time. Until then the entry holds no call.
+        activeCalls.put(fileBean, null);
         DownloadTask task = createTask(fileBean);
         prepareTask(task);//做好下载的准备
 
