@@ -27,7 +27,8 @@ import router.RouterProvider;
  * The README's start example (scripts/start.sh runs it against the server stand-in). It does the
  * device's part: the router registered, storage allowed, the activities launched and their looper
  * run. It types the id given as -Ddevice into MainActivity and binds, as a user would, then prints
- * the texts of each screen and saves it as target/NAME.png.
+ * the texts of each screen and saves it as target/NAME.png, the transfer screen once more in
+ * multi-select.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,13 @@ public class StartExample {
                 && ServerTestBase.rows(transfer).stream().noneMatch(row -> row.endsWith(unfinished[0])
                 || row.endsWith(unfinished[1]) || row.endsWith(unfinished[2])));
         show(transfer, "transfer");
+
+        // the controls of multi-select, with the first row ticked
+        transfer.multiSelectButton.performClick();
+        ServerTestBase.idleUntil(() -> true);
+        ServerTestBase.row(transfer, 0).performClick();
+        ServerTestBase.idleUntil(() -> true);
+        show(transfer, "transfer-select");
     }
 
     private static void show(Activity activity, String name) throws Exception {
