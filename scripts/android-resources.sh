@@ -12,7 +12,7 @@ for aar in $t/aar/*.aar $t/aar-test/*.aar; do
     [[ $aar == $t/aar-test/* ]] && dest=$t/test-classes
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && { unzip -qo "$jar" -x 'META-INF/*' -d $dest || [ $? = 11 ]; }
+        [ -f "$jar" ] && { unzip -qo "$jar" -x 'META-INF/*' -d $dest 2>/dev/null || [ $? = 11 ]; }
     done
     [ $dest = $t/classes ] || continue
     if [ -d "$dir/res" ]; then

@@ -7,4 +7,4 @@ cp -r stubs/server/sample/. "$data"
 java stubs/server/transfer/TransferServer.java "$data" &
 server=$!
 trap 'kill $server' EXIT
-mvn -q -B test -Dtest=StartExample -Ddevice="${1:-demo}" 2>&1 | grep -v -e '^caution: excluded' -e 'WARN: Android SDK'
+mvn -q -B test -Dtest=StartExample -Ddevice="${1:-demo}" 2>&1 | grep -v 'WARN: Android SDK'
