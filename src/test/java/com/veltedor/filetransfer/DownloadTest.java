@@ -80,6 +80,8 @@ public class DownloadTest extends ServerTestBase {
         assertTrue(new File(blocked, "x").mkdirs());
         TransferActivity activity = open();
         idleUntil(() -> shows(activity, 0, R.string.downloading_error));
+        row(activity, 0).performClick();
+        assertEquals(activity.getString(R.string.wait_download), ShadowToast.getTextOfLatestToast());
 
         new File(blocked, "x").delete();
         blocked.delete();
@@ -91,20 +93,11 @@ public class DownloadTest extends ServerTestBase {
     @Test
     public void tapOpensTheDecryptedCopyOrTheLinkThroughTheRouter() throws Exception {
         Robolectric.setupContentProvider(RouterProvider.class, "com.veltedor.router");
-        File blocked = new File(DownloadPaths.downloadDir,
-                UUID.nameUUIDFromBytes("dev1/a.txt".getBytes(StandardCharsets.UTF_8)).toString());
-        assertTrue(new File(blocked, "x").mkdirs());
         send("a.txt", "alpha");
         send("site.url", "https://www.example.org/");
         TransferActivity activity = open();
-        idleUntil(() -> shows(activity, 0, R.string.downloading_error));
-        row(activity, 0).performClick();
-        assertEquals(activity.getString(R.string.wait_download), ShadowToast.getTextOfLatestToast());
-
-        new File(blocked, "x").delete();
-        blocked.delete();
-        activity.refreshButton.performClick();
-        idleUntil(() -> shows(activity, 0, R.string.downloading_success));
+        // done with its size: the decrypted copy is there
+        idleUntil(() -> rows(activity).get(0).endsWith(" | 5b" + activity.getString(R.string.downloading_success)));
         started(intent -> false);
         row(activity, 0).performClick();
         assertEquals("content", started(intent -> true).getData().getScheme());
