@@ -48,7 +48,8 @@ public class DownloadManager {
     private int maxConcurrent = 2;
     /**
      * Keyed by FileBean, so lookups depend on its equals and hashCode. An entry exists from
-     * request start until completion or cancel.
+     * request start until completion or cancel. It and pendingQueue change only under the
+     * manager's lock, as the main thread and the io threads both change them.
      */
     private HashMap<FileBean, Call> activeCalls = new HashMap<>();
     /**
@@ -79,7 +80,7 @@ public class DownloadManager {
         return instance;
     }
 
-    public boolean isDownloading(FileBean fileBean) {
+    public synchronized boolean isDownloading(FileBean fileBean) {
         if (activeCalls.containsKey(fileBean)) return true;
         return false;
     }
@@ -101,7 +102,7 @@ public class DownloadManager {
      * 下载准备阶段是为下载做好准备工，例如创建目录文件、生成各种信息等，为真正下载做准备
      * 下载阶段就是从网络获取数据写入文件的过程
      */
-    public void startDownload(FileBean fileBean) {
+    public synchronized void startDownload(FileBean fileBean) {
 
         File file = new File(DownloadPaths.downloadDir);
         if (!file.exists()) {
@@ -162,7 +163,7 @@ public class DownloadManager {
     /**
      * 用于开始下一个下载
      */
-    public void startNext() {
+    public synchronized void startNext() {
         // startDownload runs before the item is removed, so if the slots fill again, isQueued
         // still finds it and it is not added twice.
         if (activeCalls.size() < maxConcurrent && pendingQueue.size() > 0) {
@@ -174,7 +175,7 @@ public class DownloadManager {
     /**
      * 暂停下载
      */
-    public void cancelDownload(FileBean fileBean) {
+    public synchronized void cancelDownload(FileBean fileBean) {
         Call call = activeCalls.get(fileBean);
         if (call != null) {
             call.cancel();
@@ -189,7 +190,7 @@ public class DownloadManager {
     /**
      * 取消所有下载任务
      */
-    public void cancelAll() {
+    public synchronized void cancelAll() {
         // The queue is emptied before the calls are cancelled, so no waiting file takes a slot
         // they free.
         if (pendingQueue != null) {
@@ -277,7 +278,9 @@ public class DownloadManager {
                     .build();
             Call call = client.newCall(request);
             // Registered before execute, so cancelDownload can abort the blocking request.
-            activeCalls.put(task.getInfo(), call);
+            synchronized (DownloadManager.this) {
+                activeCalls.put(task.getInfo(), call);
+            }
 
             InputStream is = null;
             FileOutputStream fos = null;
@@ -306,8 +309,10 @@ public class DownloadManager {
                     fos.flush();
                     // The slot is freed before completion is signalled, so the next queued file
                     // can start.
-                    activeCalls.remove(task.getInfo());
-                    startNext();
+                    synchronized (DownloadManager.this) {
+                        activeCalls.remove(task.getInfo());
+                        startNext();
+                    }
                     emitter.onComplete();
                 } else {
                     // On a non-success status the call stays registered. The failure handler then
