@@ -749,6 +749,9 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                                 loadData();
                             }
                         });
+                        // Granted at the prompt, the screen has had its layout already, so the
+                        // listener waits for the layout asked for here.
+                        recyclerView.requestLayout();
                     }
 
                     @Override

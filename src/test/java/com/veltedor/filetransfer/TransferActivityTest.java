@@ -171,6 +171,19 @@ public class TransferActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void storageGrantedAtThePromptLoadsTheList() throws Exception {
+        send("a.txt", "alpha");
+        TransferActivity activity = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(1, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idleUntil(() -> activity.pageLayout.isShown());
+        assertTrue(rows(activity).get(0).startsWith("a.txt | "));
+        assertEquals(activity.getString(R.string.page_index, 1, 1), activity.pageIndexText.getText().toString());
+    }
+
+    @Test
     public void deniedStoragePermissionClosesTheScreen() {
         TransferActivity activity = Robolectric.buildActivity(TransferActivity.class).setup().get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
