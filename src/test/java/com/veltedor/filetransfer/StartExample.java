@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -28,7 +29,8 @@ import router.RouterProvider;
  * device's part: the router registered, storage allowed, the activities launched and their looper
  * run. It types the id given as -Ddevice into MainActivity and binds, as a user would, then prints
  * the texts of each screen and saves it as target/NAME.png, the transfer screen once more in
- * multi-select.
+ * multi-select. When the server answers code 104, it prints the toast and the MainActivity started
+ * in its place.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,9 +51,15 @@ public class StartExample {
         // until every download is decrypted: done with its size
         String[] unfinished = {transfer.getString(R.string.downloading), transfer.getString(R.string.downloading_wait),
                 "| " + transfer.getString(R.string.downloading_success)};
-        ServerTestBase.idleUntil(() -> (transfer.pageLayout.isShown() || transfer.emptyText.isShown())
+        ServerTestBase.idleUntil(() -> transfer.isFinishing() || (transfer.pageLayout.isShown() || transfer.emptyText.isShown())
                 && ServerTestBase.rows(transfer).stream().noneMatch(row -> row.endsWith(unfinished[0])
                 || row.endsWith(unfinished[1]) || row.endsWith(unfinished[2])));
+        if (transfer.isFinishing()) {
+            // code 104: the server's message, and the screen started in its place
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            show(Robolectric.buildActivity(MainActivity.class, shadowOf(transfer).getNextStartedActivity()).setup().get(), "main-unbound");
+            return;
+        }
         show(transfer, "transfer");
 
         // the controls of multi-select, with the first row ticked
