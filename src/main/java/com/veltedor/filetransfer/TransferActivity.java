@@ -85,7 +85,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
     //    数据列表适配器
     PageRvBaseAdapter<FileBean, BaseViewHolder> adapter;
     //    操作线程池
-    public ExecutorService executor = Executors.newFixedThreadPool(5);
+    public static ExecutorService executor = Executors.newFixedThreadPool(5);
     //    主线程消息队列
     private Handler handler = new Handler();
 

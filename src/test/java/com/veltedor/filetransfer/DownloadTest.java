@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -85,6 +86,31 @@ public class DownloadTest extends ServerTestBase {
 
         new File(blocked, "x").delete();
         blocked.delete();
+        activity.refreshButton.performClick();
+        idleUntil(() -> shows(activity, 0, R.string.downloading_success));
+        assertEquals("alpha", read(new File(DownloadPaths.downloadDir, "a.txt")));
+    }
+
+    @Test
+    public void refreshDuringADownloadStartsItAgain() throws Exception {
+        send("a.txt", "alpha");
+        String path = "/file/dev1/" + UUID.nameUUIDFromBytes("dev1/a.txt".getBytes(StandardCharsets.UTF_8));
+        // the first download trickles until the refresh cancels it; the next one is served as usual
+        server.createContext(path, exchange -> {
+            server.removeContext(path);
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < 500; i++) {
+                    out.write(0);
+                    out.flush();
+                    Thread.sleep(20);
+                }
+            } catch (Exception e) {
+                // the refresh closed the connection
+            }
+        });
+        TransferActivity activity = open();
+        idleUntil(() -> shows(activity, 0, R.string.downloading));
         activity.refreshButton.performClick();
         idleUntil(() -> shows(activity, 0, R.string.downloading_success));
         assertEquals("alpha", read(new File(DownloadPaths.downloadDir, "a.txt")));

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -164,11 +165,10 @@ public class DownloadManager {
      * 用于开始下一个下载
      */
     public synchronized void startNext() {
-        // startDownload runs before the item is removed, so if the slots fill again, isQueued
-        // still finds it and it is not added twice.
+        // The head leaves the queue before it starts, so a head that is already running is
+        // dropped and the next one is tried, not the same one again and again.
         if (activeCalls.size() < maxConcurrent && pendingQueue.size() > 0) {
-            startDownload(pendingQueue.get(0));
-            pendingQueue.remove(0);
+            startDownload(pendingQueue.remove(0));
         }
     }
 
@@ -317,12 +317,14 @@ public class DownloadManager {
                 } else {
                     // On a non-success status the call stays registered. The failure handler then
                     // cancels it and reports "error".
+                    response.close();
                     emitter.onError(new IOException());
                 }
 
             } catch (Exception e) {
-                // Exceptions from a cancelled call also arrive here.
-                emitter.onError(e);
+                // Exceptions from a cancelled call also arrive here. They go on as a cancellation,
+                // as a refresh may have started the same file again under an equal key.
+                emitter.onError(call.isCanceled() ? new CancellationException() : e);
             } finally {
                 IoUtils.closeQuietly(is, fos);
             }

@@ -3,6 +3,8 @@ package com.veltedor.filetransfer.download;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
+import java.util.concurrent.CancellationException;
+
 /**
  * Turns stream signals into task statuses and forwards them to both listeners of the singleton
  * manager.
@@ -44,8 +46,9 @@ public class DownloadSubscriber implements Observer {
             // If no task has been emitted yet, a failure is not reported.
             if (task != null && task.getInfo() != null) {
                 // A call that is still registered failed by itself: cancel it to free its slot and
-                // report "error". Otherwise it was cancelled first, so report "pause".
-                if (DownloadManager.getInstance().isDownloading(task.getInfo())) {
+                // report "error". Otherwise it was cancelled first, so report "pause"; a cancelled
+                // call's key may already belong to the same file started again.
+                if (!(e instanceof CancellationException) && DownloadManager.getInstance().isDownloading(task.getInfo())) {
                     DownloadManager.getInstance().cancelDownload(task.getInfo());
                     task.setStatus("error");
                     DownloadListener listener = DownloadManager.getInstance().getListener();

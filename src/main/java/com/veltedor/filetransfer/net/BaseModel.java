@@ -72,10 +72,13 @@ public class BaseModel {
                 Logger.logDebug("f2 exists:" + str);
                 bf = new BufferedReader(new FileReader(f1));
                 // An empty file makes readLine return null; the exception is caught and str stays
-                // "unknow".
-                str = bf.readLine().trim();
-                Logger.logDebug("f2 read:" + str);
-                bf.close();
+                // "unknow". The reader is closed either way.
+                try {
+                    str = bf.readLine().trim();
+                    Logger.logDebug("f2 read:" + str);
+                } finally {
+                    bf.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,6 +2,8 @@ package com.veltedor.filetransfer.util;
 
 import android.util.Base64;
 
+import com.veltedor.filetransfer.download.IoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,17 +43,21 @@ public class FileDecryptor {
         // 300-byte buffer. An empty file gets one byte, as a read into no room returns 0 forever.
         int len = outFilePath.length() < 1048576 ? (int) outFilePath.length() : 1048576;
 
-        FileOutputStream fos = new FileOutputStream(inFilePath);
-        byte[] bytesIn = new byte[Math.max(len, 1)];
-        CipherOutputStream cipherOutputStream = new CipherOutputStream(fos, cipher);
-        int read;
-        while ((read = fis.read(bytesIn)) != -1) {
-            cipherOutputStream.write(bytesIn, 0, read);
-        }
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(inFilePath);
+            byte[] bytesIn = new byte[Math.max(len, 1)];
+            CipherOutputStream cipherOutputStream = new CipherOutputStream(fos, cipher);
+            int read;
+            while ((read = fis.read(bytesIn)) != -1) {
+                cipherOutputStream.write(bytesIn, 0, read);
+            }
 
-        // finish also closes fos.
-        cipherOutputStream.finish(finalBytes);
-        fis.close();
+            // finish also closes fos; a failure before it is closed below.
+            cipherOutputStream.finish(finalBytes);
+        } finally {
+            IoUtils.closeQuietly(fis, fos);
+        }
     }
 
 }
