@@ -16,7 +16,7 @@ public class AppPrefs {
     }
 
     public static void setShowRefreshTip(boolean show) {
-        PrefsHelper.getDefault().putBoolean2(KEY_SHOW_REFRESH_TIP, show);
+        PrefsHelper.getDefault().putBoolean(KEY_SHOW_REFRESH_TIP, show);
     }
 
     //    绑定的设备ID，未绑定时为空
@@ -25,6 +25,6 @@ public class AppPrefs {
     }
 
     public static void setDeviceId(String deviceId) {
-        PrefsHelper.getDefault().putString2(KEY_DEVICE_ID, deviceId);
+        PrefsHelper.getDefault().putString(KEY_DEVICE_ID, deviceId);
     }
 }

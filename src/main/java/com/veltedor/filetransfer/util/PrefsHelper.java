@@ -35,8 +35,8 @@ public class PrefsHelper {
     /**
      * 写入String值
      */
-    public void putString2(String key, String value) {
-        // commit writes synchronously. putBoolean2 uses apply, which returns before the value
+    public void putString(String key, String value) {
+        // commit writes synchronously. putBoolean uses apply, which returns before the value
         // reaches disk.
         preferences.edit().putString(key, value).commit();
     }
@@ -44,7 +44,7 @@ public class PrefsHelper {
     /**
      * 写入Boolean值
      */
-    public  void putBoolean2(String key, boolean value){
+    public  void putBoolean(String key, boolean value){
         preferences.edit().putBoolean(key,value).apply();
     }
     public  String getString(String key, String defaultValue){
