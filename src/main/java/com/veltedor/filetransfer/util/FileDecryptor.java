@@ -21,10 +21,10 @@ public class FileDecryptor {
     private static int chunkSize = 524288;
 
     /**
-     * Reads ciphertext from the first File argument and writes plaintext to the second. finalB64
-     * is decrypted last, after the file's bytes.
+     * Reads ciphertext from inFilePath and writes plaintext to outFilePath. finalB64 is decrypted
+     * last, after the file's bytes.
      */
-    static public void decrypt(File outFilePath, File inFilePath, String finalB64, String ivB64, String keyB64) throws Exception {
+    static public void decrypt(File inFilePath, File outFilePath, String finalB64, String ivB64, String keyB64) throws Exception {
         byte[] finalBytes = Base64.decode(finalB64, Base64.NO_WRAP);
         byte[] keyBytes = Base64.decode(keyB64, Base64.NO_WRAP);
         byte[] ivBytes = Base64.decode(ivB64, Base64.NO_WRAP);
@@ -38,14 +38,14 @@ public class FileDecryptor {
         cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, ivBytes));
 
 
-        FileInputStream fis = new FileInputStream(outFilePath);
+        FileInputStream fis = new FileInputStream(inFilePath);
         // The buffer is the file size capped at 1048576 bytes (1 MiB); a 300-byte file gets a
         // 300-byte buffer. An empty file gets one byte, as a read into no room returns 0 forever.
-        int len = outFilePath.length() < 1048576 ? (int) outFilePath.length() : 1048576;
+        int len = inFilePath.length() < 1048576 ? (int) inFilePath.length() : 1048576;
 
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(inFilePath);
+            fos = new FileOutputStream(outFilePath);
             byte[] bytesIn = new byte[Math.max(len, 1)];
             CipherOutputStream cipherOutputStream = new CipherOutputStream(fos, cipher);
             int read;
