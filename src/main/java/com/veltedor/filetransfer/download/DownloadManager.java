@@ -3,7 +3,13 @@ package com.veltedor.filetransfer.download;
 import com.veltedor.filetransfer.FileBean;
 import com.veltedor.filetransfer.util.HttpClientHolder;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,8 +96,8 @@ public class DownloadManager {
      * Matches by file URL, unlike isDownloading, which matches the FileBean key.
      */
     public boolean isQueued(FileBean fileBean) {
-        for (FileBean fileBean1 : pendingQueue) {
-            if (fileBean1.getFileUrl().equals(fileBean.getFileUrl()))
+        for (FileBean queued : pendingQueue) {
+            if (queued.getFileUrl().equals(fileBean.getFileUrl()))
                 return true;
         }
         return false;
@@ -142,19 +148,19 @@ public class DownloadManager {
          * 2.可以随时中断下载
          */
 
-        io.reactivex.rxjava3.core.Observable.just(task)
-                .flatMap(new io.reactivex.rxjava3.functions.Function<DownloadTask, ObservableSource<DownloadTask>>() {
+        Observable.just(task)
+                .flatMap(new Function<DownloadTask, ObservableSource<DownloadTask>>() {
                     // Wraps the task in a DownloadEmitter, which performs the blocking request and
                     // emits progress.
                     @Override
                     public ObservableSource<DownloadTask> apply(DownloadTask downloadTask) throws Throwable {
-                        return io.reactivex.rxjava3.core.Observable.create(new DownloadEmitter(downloadTask));
+                        return Observable.create(new DownloadEmitter(downloadTask));
                     }
                 })
                 // Errors wait behind the emitted tasks, so the subscriber has the task when a
                 // quick failure arrives and reports it as "error".
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(), true)
-                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), true)
+                .subscribeOn(Schedulers.io())
                 .subscribe(new DownloadSubscriber());
 
 
@@ -257,7 +263,7 @@ public class DownloadManager {
         return null;
     }
 
-    private class DownloadEmitter implements io.reactivex.rxjava3.core.ObservableOnSubscribe<DownloadTask> {
+    private class DownloadEmitter implements ObservableOnSubscribe<DownloadTask> {
         private DownloadTask task;
 
 
@@ -266,7 +272,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter<DownloadTask> emitter) throws Exception {
+        public void subscribe(ObservableEmitter<DownloadTask> emitter) throws Exception {
             String url = task.getUrl();
             long downloadLength = task.getProgress();
             // The first emission reports the task before any byte is read.
