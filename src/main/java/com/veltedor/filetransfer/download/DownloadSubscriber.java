@@ -9,13 +9,13 @@ import java.util.concurrent.CancellationException;
  * Turns stream signals into task statuses and forwards them to both listeners of the singleton
  * manager.
  */
-public class DownloadSubscriber implements Observer {
+public class DownloadSubscriber implements Observer<DownloadTask> {
     public Disposable subscription;
     public DownloadTask task;
 
     @Override
-    public void onNext(Object downloadTask) {
-        notifyDownloading((DownloadTask) downloadTask);
+    public void onNext(DownloadTask downloadTask) {
+        notifyDownloading(downloadTask);
     }
 
     @Override
