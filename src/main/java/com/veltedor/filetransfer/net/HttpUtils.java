@@ -14,6 +14,7 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 public class HttpUtils {
 
@@ -136,7 +137,7 @@ public class HttpUtils {
                 .client(okHttpClient)
                 .baseUrl(baseUrl)
                 .addConverterFactory(StringConverterFactory.create())
-                .addCallAdapterFactory(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build();
         return retrofit;
     }
