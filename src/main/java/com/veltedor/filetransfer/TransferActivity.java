@@ -147,8 +147,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                         public void onConfirm(String... data) {
                             // Only "1" sets the flag. Any other value, or a cancel, keeps the tip
                             // for the next launch.
-                            String checkinged = data[0];
-                            if ("1".equals(checkinged)) {
+                            if ("1".equals(data[0])) {
                                 AppPrefs.setShowRefreshTip(true);
                             }
                         }
