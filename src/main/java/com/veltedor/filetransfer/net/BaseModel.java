@@ -30,7 +30,7 @@ public class BaseModel {
             try {
                 Class<?> clazz = Class.forName("android.os.SystemProperties");
                 Method getMethod = clazz.getMethod("get", String.class);
-                value = (String) getMethod.invoke(clazz, new Object[]{key});
+                value = (String) getMethod.invoke(clazz, key);
             } catch (Exception e) {
                 e.printStackTrace();
                 value = defaultValue;
